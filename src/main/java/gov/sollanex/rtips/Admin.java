@@ -48,7 +48,7 @@ public class Admin {
     CallableStatement statement = this.conn.prepareCall ("{call dccps.rtipsadmin_pkg.GetProgramStats(?, ?, ?)}");
     statement.setDate( 1, new java.sql.Date( startDate.getTime() ));
     statement.setDate( 2, new java.sql.Date( endDate.getTime() ));
-    statement.registerOutParameter( 3,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 3,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     // The caller owns rs and must close it. The same holds for every method here that returns a
@@ -208,7 +208,7 @@ public class Admin {
 			this.conn = ConnPoolBean.getConnection();
       
     CallableStatement statement = this.conn.prepareCall ("{call dccps.rtipsadmin_pkg.GetAllPrograms(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor( 1 );
@@ -604,7 +604,7 @@ public class Admin {
 		          
     CallableStatement statement = this.conn.prepareCall ("{call dccps.rtipsadmin_pkg.GetAllProductFilesForProgram(?, ?)}");
     statement.setInt(1, progid);
-    statement.registerOutParameter( 2,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 2,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor( 2 );
@@ -1026,7 +1026,7 @@ public class Admin {
     //get the delivery channels
     CallableStatement statement = this.conn.prepareCall(
       "{call dccps.rtipsadmin_pkg.GetDeliveryChannels(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1047,7 +1047,7 @@ public class Admin {
     //get the population focuses
     CallableStatement statement = this.conn.prepareCall(
       "{call dccps.rtipsadmin_pkg.GetPopulationFocuses(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1068,7 +1068,7 @@ public class Admin {
     //get the behavioral focuses
     CallableStatement statement = this.conn.prepareCall(
       "{call dccps.rtipsadmin_pkg.GetBehavioralFocuses(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1088,7 +1088,7 @@ public class Admin {
     //get the statuses
     CallableStatement statement = this.conn.prepareCall(
       "{call dccps.rtipsadmin_pkg.GetStatuses(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1108,7 +1108,7 @@ public class Admin {
     //get the media types
     CallableStatement statement = this.conn.prepareCall(
       "{call dccps.rtipsadmin_pkg.GetMediaTypes(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1129,7 +1129,7 @@ public class Admin {
     //get the since evaluations
     CallableStatement statement = this.conn.prepareCall(
       "{call dccps.rtipsadmin_pkg.GetSinceEvaluations(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1150,7 +1150,7 @@ public class Admin {
     //get sources
     CallableStatement statement = this.conn.prepareCall(
       "{call dccps.rtipsadmin_pkg.GetSources(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1192,7 +1192,7 @@ public class Admin {
       
     CallableStatement statement = this.conn.prepareCall ("{call dccps.rtipsadmin_pkg.GetAllPublicationsForProgram(?, ?)}");
     statement.setInt(1, prog_id.intValue() );
-    statement.registerOutParameter( 2,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 2,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor( 2 );
@@ -1465,7 +1465,7 @@ public class Admin {
       "{call dccps.rtipsadmin_pkg.GetDisplayTrailForProgram(?, ?)}"
     );
     statement.setInt( 1, prog_id.intValue() );
-    statement.registerOutParameter( 2,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 2,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor( 2 );
@@ -1691,7 +1691,7 @@ public class Admin {
 				
 			CallableStatement statement = this.conn.prepareCall ("{call dccps.rtipsadmin_pkg.GetFundingSourcesForProgram(?,?)}");
 			statement.setInt(1,programId.intValue());
-			statement.registerOutParameter( 2,oracle.jdbc.driver.OracleTypes.CURSOR);
+			statement.registerOutParameter( 2,oracle.jdbc.OracleTypes.CURSOR);
 			statement.execute();
 			ResultSet rs = ((OracleCallableStatement)statement).getCursor( 2 );
 			
@@ -1772,7 +1772,7 @@ public class Admin {
       
     CallableStatement statement = this.conn.prepareCall (
       "{call dccps.rtipsadmin_pkg.GetAllProspectivePrograms(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1791,7 +1791,7 @@ public class Admin {
 		  
     CallableStatement statement = this.conn.prepareCall (
       "{call dccps.products_output_pkg.GetRegistrationSources(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1809,7 +1809,7 @@ public class Admin {
 		  
     CallableStatement statement = this.conn.prepareCall (
       "{call dccps.products_output_pkg.GetRegistrationQuestions(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -1921,7 +1921,7 @@ public class Admin {
 		ProspectiveProgram prospectiveProgram = new ProspectiveProgram();
 		CallableStatement statement = this.conn.prepareCall( "{call dccps.rtipsadmin_pkg.GetProspectiveProgram(?, ?)}" );
 		statement.setInt( 1, pProgramId.intValue() );
-		statement.registerOutParameter( 2, oracle.jdbc.driver.OracleTypes.CURSOR );
+		statement.registerOutParameter( 2, oracle.jdbc.OracleTypes.CURSOR );
 		statement.execute();
   
 		ResultSet rs = ( (OracleCallableStatement)statement ).getCursor( 2 );
@@ -1962,7 +1962,7 @@ public class Admin {
     ProspectiveContact prospectiveContact = new ProspectiveContact();
     CallableStatement statement = this.conn.prepareCall( "{call dccps.rtipsadmin_pkg.GetProspectiveContact(?, ?)}" );
     statement.setInt( 1, pContactId.intValue() );
-    statement.registerOutParameter( 2, oracle.jdbc.driver.OracleTypes.CURSOR );
+    statement.registerOutParameter( 2, oracle.jdbc.OracleTypes.CURSOR );
     statement.execute();
   
     ResultSet rs = ( (OracleCallableStatement)statement ).getCursor( 2 );
@@ -1998,7 +1998,7 @@ public class Admin {
 		CallableStatement statement = this.conn.prepareCall( "{call dccps.rtipsadmin_pkg.GetRegistrationAnswer(?, ?, ?)}" );
 		statement.setInt( 1, progId );
 		statement.setInt( 2, quesId );
-		statement.registerOutParameter( 3, oracle.jdbc.driver.OracleTypes.CURSOR );
+		statement.registerOutParameter( 3, oracle.jdbc.OracleTypes.CURSOR );
 		
 		statement.execute();
 
@@ -2033,7 +2033,7 @@ public class Admin {
 
     CallableStatement statement = this.conn.prepareCall (
       "{call dccps.products_output_pkg.GetRegistrationQuestions(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     statement.close();
@@ -2151,7 +2151,7 @@ public class Admin {
 
     CallableStatement statement = this.conn.prepareCall (
       "{call dccps.rtipsadmin_pkg.GetProgramStatusCount(?)}");
-    statement.registerOutParameter( 1,oracle.jdbc.driver.OracleTypes.CURSOR);
+    statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
@@ -2173,7 +2173,7 @@ public class Admin {
 				this.conn = ConnPoolBean.getConnection();
 				
 			CallableStatement statement = this.conn.prepareCall( "{call dccps.rtipsadmin_pkg.GetFeedback(?)}" );
-			statement.registerOutParameter( 1, oracle.jdbc.driver.OracleTypes.CURSOR );
+			statement.registerOutParameter( 1, oracle.jdbc.OracleTypes.CURSOR );
 			statement.execute();
 			
 			ResultSet rs = (ResultSet)statement.getObject(1);
