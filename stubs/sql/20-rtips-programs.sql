@@ -42,7 +42,7 @@ create table product_files (
   name text, description text, media_type_id integer, file_name text, file_size integer,
   preview_file_name text, distrib_to_aspen text, seq_num integer, source_id integer,
   electronic_originals text, barcode text, notes text, display_flag text, ordering_info text,
-  smog text, fog text, fry text, readability_notes text, average numeric,
+  smog text, fog text, fry text, readability_notes text, average numeric(8,2),
   since_evaluation_id integer, since_evaluation_notes text, readability_scratch_notes text,
   lock_username text, lock_time timestamp,
   create_date timestamp, last_change_user_id text, last_change_date timestamp);
