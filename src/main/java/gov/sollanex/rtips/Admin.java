@@ -1535,10 +1535,9 @@ public class Admin {
 	  {
 	    try
 	      {
-		// success is overwritten by each update or insert, so the result reflects only the last
-		// write made. For example, entries that fail, fail, then succeed return true. A helper
-		// that throws leaves success unchanged.
-		success = updateProductFileSort( pfId, raId, so);
+		// success turns false once any update or insert reports failure, like the other batch
+		// saves. A helper that throws leaves success unchanged.
+		success &= updateProductFileSort( pfId, raId, so);
 	      }
 	    catch(Exception e)
 	      {
@@ -1549,7 +1548,7 @@ public class Admin {
 	  {
 	    try
 	      {
-		success = insertProductFileSort( pfId, raId, so);
+		success &= insertProductFileSort( pfId, raId, so);
 	      }
 	    
 	    
