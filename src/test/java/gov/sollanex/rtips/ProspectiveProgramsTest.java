@@ -25,8 +25,9 @@ public class ProspectiveProgramsTest {
     DbTestSupport.initPool();
     DbTestSupport.exec("insert into registration_sources values (5001, 'Web search')");
     DbTestSupport.exec("insert into registration_questions values (5001, 'Q one'), (5002, 'Q two'), (5003, 'Q three')");
-    // funding sources and comments carry a plain program id (no key to programs)
-    programId = 5001;
+    Admin admin = new Admin();
+    programId = admin.addProgram("Funded program 5", "Last", "First", null, "1", "user5");
+    admin.close();
   }
 
   @Before
