@@ -30,8 +30,8 @@ import oracle.jdbc.OracleTypes;
  * (stubs/dccps-db.sh). URLs jdbc:dccps:postgresql://host:port/dccps are handed on to
  * PostgreSQL's driver. Its statements from prepareCall implement OracleCallableStatement and act
  * as Oracle's where the beans rely on it: REF CURSOR OUT parameters stay readable after the
- * statement is closed with auto-commit on, CHAR, DATE and CLOB OUT parameters read back text, a
- * timestamp and text, and "" is bound as NULL.
+ * statement is closed with auto-commit on (a getter off a row throws SQLException), CHAR, DATE
+ * and CLOB OUT parameters read back text, a timestamp and text, and "" is bound as NULL.
  */
 public class DccpsDriver implements Driver
 {
@@ -179,11 +179,12 @@ public class DccpsDriver implements Driver
                 Object result = call(stmt, method, args);
                 for (Integer index : cursors.keySet()) {
                     ResultSet rs = (ResultSet) stmt.getObject(index);
-                    CachedRowSet copy = null;
+                    ResultSet copy = null;
                     if (rs != null) {
-                        copy = RowSetProvider.newFactory().createCachedRowSet();
-                        copy.populate(rs);
+                        CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+                        rows.populate(rs);
                         rs.close();
+                        copy = (ResultSet) proxy(ResultSet.class, new CursorHandler(rows));
                     }
                     cursors.put(index, copy);
                 }
@@ -191,6 +192,24 @@ public class DccpsDriver implements Driver
                 return result;
             } finally {
                 conn.endCall(ok);
+            }
+        }
+    }
+
+    /** A REF CURSOR's rows; a getter with no current row throws SQLException, as Oracle's does. */
+    static class CursorHandler implements InvocationHandler
+    {
+        private final CachedRowSet rows;
+
+        CursorHandler(CachedRowSet rows) { this.rows = rows; }
+
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+        {
+            try {
+                return call(rows, method, args);
+            } catch (IndexOutOfBoundsException e) {
+                // CachedRowSet's getters on an empty cursor fail so
+                throw new SQLException("no current row", e);
             }
         }
     }

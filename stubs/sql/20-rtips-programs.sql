@@ -77,6 +77,13 @@ create trigger keep_lock before update of lock_username on product_files
 create trigger keep_lock before update of lock_username on publications
   for each row execute function rtipsadmin_pkg.keep_lock();
 
+-- Oracle's SELECT INTO raises NO_DATA_FOUND when no row matches; the single-record reads below
+-- (GetProgram, GetProductFile, GetPublication and their ForEdit forms) call this first, and so do too.
+create function rtipsadmin_pkg.no_data_found(text, integer) returns void language plpgsql as $$
+begin
+  raise exception 'no % with id %', $1, $2 using errcode = 'no_data_found';
+end $$;
+
 -- Statistics (job 20). The range takes in whole days: from the start date to the end of the end date.
 -- A NULL program (only GetTotalStats passes one) counts every program's events.
 create function rtipsadmin_pkg.getstatsforprogram(date, date, integer,
@@ -131,6 +138,7 @@ create function rtipsadmin_pkg.getprogram(integer,
   out ordering_info text, out pi_mi_name text, out ordering_url text, out status_id integer,
   out lock_username text, out lock_time timestamp, out aspen_pub_id text, out outcomes_published integer,
   out grant_num text) language sql stable as $$
+  select rtipsadmin_pkg.no_data_found('program', $1) where not exists (select 1 from programs where id = $1);
   select title, delivery_channel_id, purpose, behavioral_focus_id, population_focus_id, need, description,
     timeline, audience, settings, required_resources, study_desc, display, samhsa_model_prog_id, cdc_program,
     pi_last_name, pi_first_name, create_user_id, create_date, last_change_user_id, last_change_date,
@@ -203,6 +211,7 @@ create function rtipsadmin_pkg.getproductfile(integer,
   out lock_username text, out lock_time timestamp, out smog text, out fog text, out fry text,
   out readability_notes text, out average numeric, out since_evaluation_id integer,
   out since_evaluation_notes text, out readability_scratch_notes text) language sql stable as $$
+  select rtipsadmin_pkg.no_data_found('product file', $1) where not exists (select 1 from product_files where id = $1);
   select name, description, media_type_id, file_name, file_size, preview_file_name, distrib_to_aspen, seq_num,
     source_id, electronic_originals, barcode, notes, display_flag, ordering_info, lock_username, lock_time,
     smog, fog, fry, readability_notes, average, since_evaluation_id, since_evaluation_notes,
@@ -271,6 +280,7 @@ create function rtipsadmin_pkg.getpublication(integer,
   out cc_program_id integer, out citation text, out citation_type text, out create_user_id text,
   out create_date timestamp, out last_change_user_id text, out last_change_date timestamp,
   out pubmed_id double precision, out lock_username text, out lock_time timestamp) language sql stable as $$
+  select rtipsadmin_pkg.no_data_found('publication', $1) where not exists (select 1 from publications where id = $1);
   select cc_program_id, citation, citation_type, create_user_id, create_date, last_change_user_id,
     last_change_date, pubmed_id, lock_username, lock_time
   from publications where id = $1 $$;
@@ -288,3 +298,32 @@ create function rtipsadmin_pkg.updatepublication(integer, text, double precision
 
 create function rtipsadmin_pkg.releasepublicationlock(integer) returns void language sql as $$
   update publications set lock_username = null, lock_time = null where id = $1 $$;
+
+-- A small sample of the data that dccps holds. Rows of identity tables take ids 1, 2, ... in the
+-- order given; usage events fall in the first months of 2026.
+insert into delivery_channels (name) values ('Classroom'), ('Community'), ('Clinic'), ('Web');
+insert into population_focuses (name) values ('Adolescents'), ('Adults'), ('Older adults');
+insert into behavioral_focuses (name) values ('Tobacco use'), ('Physical activity'), ('Diet'), ('Sun safety');
+insert into statuses (name) values ('Active'), ('Under review'), ('Retired');
+insert into media_types (name) values ('Manual'), ('Video'), ('Brochure'), ('Web page');
+insert into since_evaluations (name) values ('Unchanged'), ('Minor changes'), ('Major changes');
+insert into sources (name) values ('Program developer'), ('Publisher'), ('Research team');
+insert into user_roles values ('jsmith', 'rtips_admin'), ('jsmith', 'rtips_editor'), ('mlee', 'rtips_editor');
+insert into programs (title, delivery_channel_id, behavioral_focus_id, population_focus_id, short_description,
+  pi_last_name, pi_first_name, status_id, display, create_user_id, create_date) values
+  ('Smoke-Free Teens', 1, 1, 1, 'A school course that helps teens stay off tobacco.', 'Garcia', 'Maria', 1, 'Y',
+    'jsmith', timestamp '2025-09-01 09:00'),
+  ('Active Seniors', 2, 2, 3, 'Weekly group walks and exercise for older adults.', 'Chen', 'Robert', 2, 'N',
+    'mlee', timestamp '2025-10-15 14:30');
+insert into products (program_id) values (1), (2);
+insert into product_files (program_id, name, description, media_type_id, file_name, seq_num, source_id,
+  display_flag, create_date) values
+  (1, 'Teacher manual', 'Lessons and handouts', 1, 'sft-manual.pdf', 1, 1, 'Y', timestamp '2025-09-02 10:00'),
+  (2, 'Exercise video', 'A 30 minute session', 2, 'as-video.mp4', 1, 2, 'Y', timestamp '2025-10-16 11:00');
+insert into usage_events (program_id, product_file_id, kind, event_date) values
+  (1, null, 'summary_view', '2026-01-05 09:10'), (1, null, 'summary_view', '2026-02-10 16:45'),
+  (1, null, 'supplier_redirect', '2026-01-06 10:00'), (1, null, 'select_for_order', '2026-01-07 11:30'),
+  (1, null, 'completed_order', '2026-01-07 11:40'), (1, 1, 'product_file', '2026-01-20 08:00'),
+  (1, 1, 'download', '2026-02-11 13:15'), (1, 1, 'preview', '2026-03-12 15:20'),
+  (2, null, 'summary_view', '2026-01-15 12:00'), (2, 2, 'preview', '2026-02-01 09:30'),
+  (2, 2, 'download', '2026-03-20 17:05');

@@ -150,8 +150,9 @@ public class ProgramScoresTest {
     assertTrue(ps.insertSubMeasure(pid, "Sub 6", "Part of reach", 6001));
     List<String> subs = col(ps.getSubMeasuresForProgram(new Integer(pid)), "id");
     assertEquals(1, subs.size());
-    assertEquals(Arrays.asList("6001", subs.get(0), "6002"),
-        col(ps.getMeasures(new Integer(pid)), "id").subList(0, 3));
+    List<String> measures = col(ps.getMeasures(new Integer(pid)), "id");
+    int at = measures.indexOf("6001");
+    assertEquals(Arrays.asList("6001", subs.get(0), "6002"), measures.subList(at, at + 3));
     List<String> parents = col(ps.getParentMeasures(), "id");
     assertTrue(parents.containsAll(Arrays.asList("6001", "6002")));
     assertFalse(parents.contains(subs.get(0)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import gov.sollanex.DbTestSupport;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -226,6 +227,27 @@ public class ProspectiveProgramsTest {
           column(comments.getCommentsForProspectiveProgram(prosId), "comment_desc"));
     } finally {
       comments.close();
+    }
+  }
+
+  @Test
+  public void unknownIdsAreRefused() throws Exception {
+    assertFalse(admin.insertFundingSource(-1, "NCI", "CA-5009", 1));
+    Comments comments = new Comments();
+    try {
+      assertFalse(comments.insertComment(-1, "orphan", "ann5"));
+    } finally {
+      comments.close();
+    }
+    try {
+      admin.getProspectiveProgram(-1);
+      fail("a missing prospective program must throw");
+    } catch (SQLException expected) {
+    }
+    try {
+      admin.getProspectiveContact(-1);
+      fail("a missing contact must throw");
+    } catch (SQLException expected) {
     }
   }
 
