@@ -220,3 +220,89 @@ create function pubweb_pkg.getgrantpublications(p_phs_org_code text, p_serial_nu
   open p_cur for select pmid, title from mds_publications
     where admin_phs_org_code = p_phs_org_code and serial_num = p_serial_num order by pmid;
 end $$;
+
+-- A small sample of the data that dccps holds
+insert into mds_divisions values (1, 'Division of Population Health Research', 'DPHR'),
+  (2, 'Division of Health Services Research', 'DHSR');
+insert into mds_programs values (10, 1, 'Behavioral Research Program', 'BRP'),
+  (11, 1, 'Epidemiology and Genomics Research Program', 'EGRP'),
+  (12, 1, 'Surveillance Research Program', 'SRP');
+insert into mds_branches values (100, 10, 'Health Behaviors Research Branch', 'HBRB'),
+  (101, 10, 'Tobacco Control Research Branch', 'TCRB'), (110, 11, 'Methods and Technologies Branch', 'MTB'),
+  (111, 11, 'Clinical and Translational Epidemiology Branch', 'CTEB');
+insert into mds_states values ('MD', 'Maryland', '24'), ('CA', 'California', '06'), ('NY', 'New York', '36'),
+  ('TX', 'Texas', '48'), ('MA', 'Massachusetts', '25');
+insert into mds_counties values ('24', '031', 'Montgomery County'), ('24', '510', 'Baltimore city'),
+  ('06', '037', 'Los Angeles County'), ('06', '075', 'San Francisco County'),
+  ('36', '061', 'New York County'), ('48', '201', 'Harris County'), ('25', '025', 'Suffolk County');
+insert into mds_countries values ('US', 'United States'), ('CA', 'Canada'), ('GB', 'United Kingdom');
+insert into mds_ext_orgs values (101, 'Chesapeake University', 'MD', '510', 7, 'US'),
+  (102, 'Montgomery Institute for Health Research', 'MD', '031', 8, 'US'),
+  (103, 'Bayview University', 'CA', '075', 11, 'US'), (104, 'Southland Medical Center', 'CA', '037', 34, 'US'),
+  (105, 'Hudson Cancer Center', 'NY', '061', 12, 'US'),
+  (106, 'Gulf Coast Medical University', 'TX', '201', 18, 'US'),
+  (107, 'Harborview Institute of Public Health', 'MA', '025', 7, 'US'),
+  (108, 'Northern Lakes University', null, null, null, 'CA'),
+  (109, 'Thames School of Population Health', null, null, null, 'GB');
+-- 501-503: a grant and two supplements (one serial number); 505: an abstract over 4,000 characters;
+-- 510: intranet only; division 2 has no programs, program 12 no branches.
+insert into mds_grants values
+  (501, '5R01CA000411-03', '5', 'R01', 'CA', 411, 2025, 'Physical Activity and Sleep in Cancer Survivors',
+    'A trial of a home-based walking program to improve sleep and fatigue after cancer treatment.',
+    'Alvarez', 'Maria', 'L', 'A', 452310, '2023-04-01', '2028-03-31', 1, 10, 100, 101, false),
+  (502, '3R01CA000411-03S1', '3', 'R01', 'CA', 411, 2025, 'Physical Activity and Sleep in Cancer Survivors',
+    null, 'Alvarez', 'Maria', 'L', 'A', 85000, '2023-04-01', '2028-03-31', 1, 10, 100, 101, false),
+  (503, '3R01CA000411-03S2', '3', 'R01', 'CA', 411, 2025, 'Physical Activity and Sleep in Cancer Survivors',
+    null, 'Alvarez', 'Maria', 'L', 'A', 42500, '2023-04-01', '2028-03-31', 1, 10, 100, 101, false),
+  (504, '1R21CA000438-01', '1', 'R21', 'CA', 438, 2025, 'Text Messages to Help Young Adults Quit Smoking',
+    'Tests whether daily text messages help young adult smokers quit and stay quit for six months.',
+    'Nguyen', 'Thomas', null, 'A', 198750, '2025-07-01', '2027-06-30', 1, 10, 101, 104, false),
+  (505, '5U01CA000425-04', '5', 'U01', 'CA', 425, 2025, 'Diet, Metabolism and Colorectal Cancer: a Cohort',
+    'This cohort follows adults for diet, body weight and blood markers of metabolism to learn how they shape '
+    || 'the risk of colorectal cancer. ' || repeat('Participants complete a food questionnaire and give a blood '
+    || 'sample at enrollment and every three years; cancers are found through linkage with state registries, '
+    || 'and the analyses compare high and low intake while accounting for age, smoking and activity. ', 17),
+    'Okafor', 'Grace', 'A', 'A', 1204880, '2022-09-01', '2027-08-31', 1, 11, 110, 105, false),
+  (506, '5R01DA000452-02', '5', 'R01', 'DA', 452, 2025, 'E-Cigarette Marketing Exposure and Adolescent Vaping',
+    'Measures how often teenagers see e-cigarette advertising online and whether it predicts starting to vape.',
+    'Kowalski', 'Daniel', 'J', 'A', 387120, '2024-05-01', '2029-04-30', 1, 10, 101, 103, false),
+  (507, '5P01CA000417-05', '5', 'P01', 'CA', 417, 2025, 'Genes, Environment and Lung Cancer in Never-Smokers',
+    'Three linked projects study inherited variants, air pollution and radon in people who never smoked.',
+    'Hughes', 'Eleanor', null, 'A', 1650000, '2021-01-01', '2025-12-31', 1, 11, 111, 109, false),
+  (508, '1R03CA000463-01', '1', 'R03', 'CA', 463, 2025, 'Linking Registry and Claims Data for Rural Patients',
+    'Builds a linked file of registry and insurance records to study treatment delays among rural patients.',
+    'Patel', 'Anjali', 'R', 'P', 76500, '2025-09-01', '2027-08-31', 1, 12, null, 106, false),
+  (509, '5U01CA000429-02', '5', 'U01', 'CA', 429, 2025, 'Small-Area Estimates of Cancer Incidence',
+    'Develops statistical methods for cancer incidence in small areas where registry counts are sparse.',
+    'Tremblay', 'Luc', null, 'A', 612400, '2024-03-01', '2029-02-28', 1, 12, null, 108, false),
+  (510, '1R01HL000471-01', '1', 'R01', 'HL', 471, 2025, 'Shared Risk Factors for Heart Disease and Cancer',
+    'Examines blood pressure, weight and inflammation as shared risks for heart disease and cancer after 65.',
+    'Brennan', 'Patrick', 'M', 'A', 341000, '2025-04-01', '2030-03-31', 1, 11, 111, 102, true),
+  (511, '5R01CA000411-02', '5', 'R01', 'CA', 411, 2024, 'Physical Activity and Sleep in Cancer Survivors',
+    'A trial of a home-based walking program to improve sleep and fatigue after cancer treatment.',
+    'Alvarez', 'Maria', 'L', 'A', 438900, '2023-04-01', '2028-03-31', 1, 10, 100, 101, false),
+  (512, '5R21CA000402-02', '5', 'R21', 'CA', 402, 2024, 'Neighborhood Walkability and Weight after Cancer',
+    'Relates the walkability of home neighborhoods to weight change in the two years after diagnosis.',
+    'Fischer', 'Hannah', 'K', 'C', 176200, '2023-01-01', '2024-12-31', 1, 10, 100, 107, false),
+  (513, '5U01CA000425-03', '5', 'U01', 'CA', 425, 2024, 'Diet, Metabolism and Colorectal Cancer: a Cohort',
+    'This cohort follows adults for diet, body weight and blood markers of metabolism.',
+    'Okafor', 'Grace', 'A', 'A', 1187300, '2022-09-01', '2027-08-31', 1, 11, 110, 105, false),
+  (514, '5K07CA000395-03', '5', 'K07', 'CA', 395, 2024, 'Career Development in Cancer Communication Research',
+    'Training in the design of clear messages about cancer screening for patients with low health literacy.',
+    'Johnson', 'Marcus', 'D', 'C', 162450, '2022-07-01', '2024-06-30', 1, 10, 100, 106, false),
+  (515, '1R01CA000480-01', '1', 'R01', 'CA', 480, 2025, 'Care Coordination and the Costs of Cancer Treatment',
+    'Compares the costs of patients whose cancer care is coordinated by a nurse navigator and of those without.',
+    'Rossi', 'Elena', null, 'A', 498600, '2025-02-01', '2030-01-31', 2, null, null, 102, false),
+  (516, '5R01AG000455-03', '5', 'R01', 'AG', 455, 2024, 'Financial Hardship among Older Cancer Survivors',
+    'Surveys older survivors about debt, costs and skipped care in the years after treatment.',
+    'Lee', 'Sarah', 'J', 'A', 356900, '2022-04-01', '2027-03-31', 2, null, null, 103, false),
+  (517, '5R01AG000455-04', '5', 'R01', 'AG', 455, 2025, 'Financial Hardship among Older Cancer Survivors',
+    'Surveys older survivors about debt, costs and skipped care in the years after treatment.',
+    'Lee', 'Sarah', 'J', 'A', 362100, '2022-04-01', '2027-03-31', 2, null, null, 103, false);
+insert into mds_publications values
+  (601, 'Walking and sleep quality after cancer treatment: baseline results', 'CA', 411),
+  (602, 'Adherence to a home-based walking program among cancer survivors', 'CA', 411),
+  (603, 'Dietary fiber and colorectal cancer risk in a prospective cohort', 'CA', 425),
+  (604, 'Circulating insulin and colorectal cancer: a cohort analysis', 'CA', 425),
+  (605, 'Online e-cigarette advertising seen by adolescents', 'DA', 452),
+  (606, 'Residential radon and lung cancer in never-smokers', 'CA', 417);
