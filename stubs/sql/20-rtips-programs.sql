@@ -78,7 +78,7 @@ create trigger keep_lock before update of lock_username on publications
   for each row execute function rtipsadmin_pkg.keep_lock();
 
 -- Oracle's SELECT INTO raises NO_DATA_FOUND when no row matches; the single-record reads below
--- (GetProgram, GetProductFile, GetPublication and their ForEdit forms) call this first, and so do too.
+-- (GetProgram, GetProductFile, GetPublication and their ForEdit forms) call this first, so they raise too.
 create function rtipsadmin_pkg.no_data_found(text, integer) returns void language plpgsql as $$
 begin
   raise exception 'no % with id %', $1, $2 using errcode = 'no_data_found';
