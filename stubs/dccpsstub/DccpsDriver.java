@@ -29,9 +29,11 @@ import oracle.jdbc.OracleTypes;
  * Stand-in for Oracle's JDBC driver to the dccps database, whose own stand-in is PostgreSQL
  * (stubs/dccps-db.sh). URLs jdbc:dccps:postgresql://host:port/dccps are handed on to
  * PostgreSQL's driver. Its statements from prepareCall implement OracleCallableStatement and act
- * as Oracle's where the beans rely on it: REF CURSOR OUT parameters stay readable after the
- * statement is closed with auto-commit on (a getter off a row throws SQLException), CHAR, DATE
- * and CLOB OUT parameters read back text, a timestamp and text, and "" is bound as NULL.
+ * as Oracle's where the beans rely on it: REF CURSOR OUT parameters stay readable after each
+ * call's commit with auto-commit on and close with their statement (a getter off a row, or any
+ * read once closed, throws SQLException; closeOnCompletion closes the statement once they are all
+ * closed), CHAR, DATE and CLOB OUT parameters read back text, a timestamp and text, and "" is
+ * bound as NULL.
  */
 public class DccpsDriver implements Driver
 {
@@ -121,6 +123,7 @@ public class DccpsDriver implements Driver
         private final CallableStatement stmt;
         private final ConnectionHandler conn;
         private final Map<Integer, ResultSet> cursors = new HashMap<Integer, ResultSet>();
+        private boolean closeOnCompletion;
 
         CallHandler(CallableStatement stmt, ConnectionHandler conn)
         {
@@ -149,6 +152,14 @@ public class DccpsDriver implements Driver
             }
             if (name.startsWith("execute"))
                 return execute(method, args);
+            if (name.equals("close"))
+                for (ResultSet rs : cursors.values())
+                    if (rs != null)
+                        rs.close();
+            if (name.equals("closeOnCompletion")) {
+                closeOnCompletion = true;
+                return null;
+            }
             if (name.equals("getCursor") || (name.equals("getObject") && cursors.containsKey(args[0])))
                 return cursors.get(args[0]);
             if (args != null && args.length == 1 && args[0] instanceof Integer) {
@@ -184,7 +195,7 @@ public class DccpsDriver implements Driver
                         CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
                         rows.populate(rs);
                         rs.close();
-                        copy = (ResultSet) proxy(ResultSet.class, new CursorHandler(rows));
+                        copy = (ResultSet) proxy(ResultSet.class, new CursorHandler(rows, this));
                     }
                     cursors.put(index, copy);
                 }
@@ -194,17 +205,49 @@ public class DccpsDriver implements Driver
                 conn.endCall(ok);
             }
         }
+
+        /** Closes the statement once closeOnCompletion is set and none of its cursors is open. */
+        void cursorClosed() throws SQLException
+        {
+            for (ResultSet rs : cursors.values())
+                if (rs != null && !rs.isClosed())
+                    return;
+            if (closeOnCompletion)
+                stmt.close();
+        }
     }
 
-    /** A REF CURSOR's rows; a getter with no current row throws SQLException, as Oracle's does. */
+    /**
+     * A REF CURSOR's rows; a getter with no current row, or any read once closed, throws
+     * SQLException, as Oracle's does.
+     */
     static class CursorHandler implements InvocationHandler
     {
         private final CachedRowSet rows;
+        private final CallHandler statement;
+        private boolean closed;
 
-        CursorHandler(CachedRowSet rows) { this.rows = rows; }
+        CursorHandler(CachedRowSet rows, CallHandler statement)
+        {
+            this.rows = rows;
+            this.statement = statement;
+        }
 
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
         {
+            String name = method.getName();
+            if (name.equals("isClosed"))
+                return closed;
+            if (name.equals("close")) {
+                if (!closed) {
+                    closed = true;
+                    rows.close();
+                    statement.cursorClosed();
+                }
+                return null;
+            }
+            if (closed)
+                throw new SQLException("Closed Resultset: " + name);
             try {
                 return call(rows, method, args);
             } catch (IndexOutOfBoundsException e) {

@@ -76,7 +76,7 @@ public class MapQueryBean {
 		// here with ClassCastException.
 		ResultSet rs = ((OracleCallableStatement) stmt).getCursor(6);
 		// The caller owns the returned ResultSet and must close it.
-		stmt.close();
+		stmt.closeOnCompletion();
 		return rs;
 	}
 
@@ -113,7 +113,7 @@ public class MapQueryBean {
 		stmt.registerOutParameter(7, oracle.jdbc.OracleTypes.CURSOR);
 		stmt.execute();
 		ResultSet rs = ((OracleCallableStatement) stmt).getCursor(7);
-		stmt.close();
+		stmt.closeOnCompletion();
 		return rs;
 	}
 
@@ -150,7 +150,7 @@ public class MapQueryBean {
 		stmt.registerOutParameter(7, oracle.jdbc.OracleTypes.CURSOR);
 		stmt.execute();
 		ResultSet rs = ((OracleCallableStatement) stmt).getCursor(7);
-		stmt.close();
+		stmt.closeOnCompletion();
 		return rs;
 	}
 
@@ -187,7 +187,7 @@ public class MapQueryBean {
 		stmt.registerOutParameter(7, oracle.jdbc.OracleTypes.CURSOR);
 		stmt.execute();
 		ResultSet rs = ((OracleCallableStatement) stmt).getCursor(7);
-		stmt.close();
+		stmt.closeOnCompletion();
 		return rs;
 	}
 
@@ -332,7 +332,7 @@ public class MapQueryBean {
 		stmt.registerOutParameter(6, oracle.jdbc.OracleTypes.CURSOR);
 		stmt.execute();
 		ResultSet rs = ((OracleCallableStatement) stmt).getCursor(6);
-		stmt.close();
+		stmt.closeOnCompletion();
 		return rs;
 	}
 	
@@ -370,7 +370,7 @@ public class MapQueryBean {
 		stmt.registerOutParameter(7, oracle.jdbc.OracleTypes.CURSOR);
 		stmt.execute();
 		ResultSet rs = ((OracleCallableStatement) stmt).getCursor(7);
-		stmt.close();
+		stmt.closeOnCompletion();
 		return rs;
 	}	
 }

@@ -57,7 +57,7 @@ public class QueryBean {
             // Nothing here closes the returned cursor, so the caller owns it.
             ResultSet rs
                 = ((OracleCallableStatement) stmt).getCursor(4);
-            stmt.close();
+            stmt.closeOnCompletion();
             return rs;
         } else {
             throw new ParameterException("Invalid Parameter");
@@ -81,7 +81,7 @@ public class QueryBean {
         stmt.execute();
         ResultSet rs
             = ((OracleCallableStatement) stmt).getCursor(4);
-        stmt.close();
+        stmt.closeOnCompletion();
         return rs;
     }
 
@@ -145,7 +145,7 @@ public class QueryBean {
         stmt.execute();
         ResultSet rst
             = ((OracleCallableStatement) stmt).getCursor(2);
-        stmt.close();
+        stmt.closeOnCompletion();
         return rst;
     }
 
@@ -322,7 +322,7 @@ public class QueryBean {
             ResultSet rst
               = ((OracleCallableStatement) stmt).getCursor(3);
 
-            stmt.close();
+            stmt.closeOnCompletion();
         return rst;
     }
 
@@ -342,7 +342,7 @@ public class QueryBean {
             ResultSet rst
               = ((OracleCallableStatement) stmt).getCursor(2);
 
-            stmt.close();
+            stmt.closeOnCompletion();
         return rst;
     }
 
@@ -361,7 +361,7 @@ public class QueryBean {
         ResultSet rst
           = ((OracleCallableStatement) stmt).getCursor(3);
 
-        stmt.close();
+        stmt.closeOnCompletion();
         return rst;
     }
 
@@ -392,7 +392,7 @@ public class QueryBean {
             Clob clobabstract = stmt.getClob(7);
             // The whole CLOB is read into one String, and its length is cast to int.
             long l = clobabstract.length();
-            String clobString = clobabstract.getSubString(1, (int)l + 1);
+            String clobString = clobabstract.getSubString(1, (int)l);
 
             AbstractInfo ai
                     = new AbstractInfo(stmt.getString(2),

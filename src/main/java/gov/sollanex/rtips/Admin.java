@@ -55,7 +55,7 @@ public class Admin {
     // cursor.
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(3);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -212,7 +212,7 @@ public class Admin {
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor( 1 );
-    statement.close();
+    statement.closeOnCompletion();
     return rs;
     
   }
@@ -277,9 +277,8 @@ public class Admin {
 
     
     try{
-      // On any failure the exception is only printed. The Program is returned with whatever fields
-      // were set before the failure, and without its id if execute itself failed. Integer fields
-      // read with getInt come back as 0, not null, when the column is NULL.
+      // On any failure the exception is printed and rethrown once the statement is closed. Integer
+      // fields read with getInt come back as 0, not null, when the column is NULL.
       statement.execute();
       p.setId( id );
       p.setTitle( statement.getString( 2 ) );
@@ -329,6 +328,8 @@ public class Admin {
 		
     } catch (Exception e){
       System.out.println ("Unable to get the program. EXCEPTION: " + e.getMessage());
+      statement.close();
+      throw e;
     }
     
     statement.close();
@@ -608,7 +609,7 @@ public class Admin {
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor( 2 );
-    statement.close();
+    statement.closeOnCompletion();
     return rs;
     
   }
@@ -739,10 +740,11 @@ public class Admin {
     
     Integer pfid = new Integer( statement.getInt( 24 ));
     
-    // If the re-read fails, the caller gets a blank ProductFile rather than an exception.
+    statement.close();
+    
+    // If the re-read fails, the caller gets its exception.
     returnpf = getProductFile( pfid );
     
-    statement.close();
     return returnpf;
   }	
   
@@ -791,8 +793,8 @@ public class Admin {
     statement.registerOutParameter( 25, Types.CHAR );
     
     try{
-      // On failure the exception is only printed and the ProductFile is returned without its id.
-      // Integer fields come back as 0 for NULL columns.
+      // On failure the exception is printed and rethrown once the statement is closed. Integer
+      // fields come back as 0 for NULL columns.
       statement.execute();
       pf.setId( productFileId );
       pf.setName( statement.getString( 2 ) );
@@ -821,6 +823,8 @@ public class Admin {
       pf.setReadability_scratch_notes(statement.getString( 25 ) );
     } catch (Exception e){
       System.out.println ("Unable to get the Product File. EXCEPTION: " + e.getMessage());
+      statement.close();
+      throw e;
     }
     
     statement.close();
@@ -1031,7 +1035,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1052,7 +1056,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1073,7 +1077,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1093,7 +1097,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1113,7 +1117,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1134,7 +1138,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1155,7 +1159,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1196,15 +1200,14 @@ public class Admin {
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor( 2 );
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
   }
 
   /**
-   * On any failure the exception is only printed, and an empty Publication without an id is
-   * returned.
+   * On any failure the exception is printed and rethrown once the statement is closed.
    */
   public Publication addPublication(int progid, Publication pub, String username)
     throws SQLException{
@@ -1236,6 +1239,8 @@ public class Admin {
       returnpub = getPublication( pubid );
     } catch (Exception e){
       System.out.println ("Unable to add the publication. EXCEPTION: " + e.getMessage());
+      statement.close();
+      throw e;
     }
     
     statement.close();
@@ -1345,6 +1350,8 @@ public class Admin {
       pub.setLock_time( statement.getTimestamp( 11 ) );
     } catch (Exception e) {
       System.out.println ("Unable to get the publication. EXCEPTION: " + e.getMessage());
+      statement.close();
+      throw e;
     }
     
     statement.close();
@@ -1469,7 +1476,7 @@ public class Admin {
     statement.execute();
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor( 2 );
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1510,8 +1517,7 @@ public class Admin {
 	    
 		boolean success = true;
       
-    // exists is declared outside the loop. If the existence check throws, the value from the
-    // previous entry is reused, or false on the first entry.
+    // exists is declared outside the loop. If the existence check throws, the entry is skipped.
     boolean exists = false;
     int pfId, raId, so;
     
@@ -1527,6 +1533,7 @@ public class Admin {
 	  }
 	catch(Exception e){
 	  System.out.println("There was some problem in productFileSortExists. Exception: " + e.getMessage());
+	  continue;
 	}
 	
 	// An existing row is always updated, even to 0. A missing row is inserted only for a non-zero
@@ -1694,7 +1701,7 @@ public class Admin {
 			statement.execute();
 			ResultSet rs = ((OracleCallableStatement)statement).getCursor( 2 );
 			
-			statement.close();
+			statement.closeOnCompletion();
 			return rs;
 	}
 	
@@ -1776,7 +1783,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     
@@ -1795,7 +1802,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
   }
@@ -1813,7 +1820,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;  
   }
@@ -1857,10 +1864,10 @@ public class Admin {
     statement.execute();
       
     int prosProgramId = statement.getInt(16);
+    statement.close();
       
     addRegistrationAnswers(ra, prosProgramId);
       
-    statement.close();
     return prosProgramId;
     
   }
@@ -2035,7 +2042,7 @@ public class Admin {
     statement.registerOutParameter( 1,oracle.jdbc.OracleTypes.CURSOR);
     statement.execute();
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
-    statement.close();
+    statement.closeOnCompletion();
 
     while(rs.next()){
 
@@ -2155,7 +2162,7 @@ public class Admin {
     
     ResultSet rs = ((OracleCallableStatement)statement).getCursor(1);
     
-    statement.close();
+    statement.closeOnCompletion();
     
     return rs;
     

@@ -58,21 +58,23 @@ public class Comments
         stmt.setInt(1, progid);        
         stmt.registerOutParameter(2, OracleTypes.CURSOR);
        
-        // A failure in execute is only printed to standard output and is not rethrown. Errors from
-        // prepareCall or the parameter setters still propagate as SQLException.
+        // A failure in execute is printed to standard output, then the statement is closed and the
+        // error rethrown. Errors from prepareCall or the parameter setters propagate as SQLException.
         try {
             stmt.execute();
         }
         catch (Exception e) {
             System.out.println("Unable to get the Comments for Program ID: " + progid + ". " +
                                 "EXCEPTION: " + e.getMessage());
+            stmt.close();
+            throw e;
         }
         
-        // The cursor must be read before stmt.close(), because JDBC does not allow a closed
-        // statement to be used. The caller receives rs and is responsible for it.
+        // Closing the statement would close its cursor too, so stmt closes when the caller, who
+        // receives rs and is responsible for it, closes rs.
         ResultSet rs = ((OracleCallableStatement)stmt).getCursor(2);
         
-        stmt.close();
+        stmt.closeOnCompletion();
         
         return rs;
    }
@@ -123,7 +125,7 @@ public class Comments
    public ResultSet getCommentsForProspectiveProgram(int prosprogid) throws SQLException
    {
         // Follows the same pattern as getCommentsForProgram, including reopening the connection
-        // and printing errors instead of throwing.
+        // and printing errors before rethrowing them.
         if ( conn.isClosed() )
             conn = ConnPoolBean.getConnection();
             
@@ -139,11 +141,13 @@ public class Comments
         catch (Exception e) {
             System.out.println("Unable to get the Comments for Prospective Program ID: " + prosprogid + ". " +
                                 "EXCEPTION: " + e.getMessage());
+            stmt.close();
+            throw e;
         }
         
         ResultSet rs = ((OracleCallableStatement)stmt).getCursor(2);
         
-        stmt.close();
+        stmt.closeOnCompletion();
         
         return rs;
    }

@@ -52,12 +52,13 @@ public class ProgramCodes {
     }
     catch (Exception e) {
       System.out.println("Unable to get the Program Code Categories. EXCEPTION: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
-    // The statement is closed right after the cursor is taken. The caller owns the returned
-    // ResultSet.
+    // The statement closes when the caller, who owns the returned ResultSet, closes it.
     ResultSet rs = ((OracleCallableStatement) stmt).getCursor(1);
-    stmt.close();
+    stmt.closeOnCompletion();
     return rs;
   }
 
@@ -74,10 +75,12 @@ public class ProgramCodes {
     }
     catch (Exception e) {
       System.out.println("Unable to get the Program Code List. EXCEPTION: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
     ResultSet rs = ((OracleCallableStatement) stmt).getCursor(2);
-    stmt.close();
+    stmt.closeOnCompletion();
     return rs;
   }
   
@@ -90,8 +93,14 @@ public class ProgramCodes {
     stmt.registerOutParameter(1, Types.CHAR);
     stmt.setInt(2, pid);
     stmt.setInt(3, pcid);
-    // Unlike the other calls here, a failure in execute propagates to the caller.
-    stmt.execute();
+    // Like the other calls here, a failure in execute propagates to the caller.
+    try {
+      stmt.execute();
+    }
+    catch (SQLException e) {
+      stmt.close();
+      throw e;
+    }
     
     String retval = stmt.getString(1);
     stmt.close();
@@ -114,6 +123,8 @@ public class ProgramCodes {
     }
     catch (Exception e) {
       System.out.println("Unable to delete the program codes. Exception: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     stmt.close();
   }

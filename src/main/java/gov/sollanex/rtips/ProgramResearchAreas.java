@@ -46,17 +46,19 @@ public class ProgramResearchAreas {
       
     CallableStatement stmt = conn.prepareCall("{call dccps.rtipsadmin_pkg.GetResearchAreas(?)}");
     stmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
-    // An execute failure is only printed, and the cursor is still read afterwards.
+    // An execute failure is printed, then the statement is closed and the failure rethrown.
     try {
       stmt.execute();
     }
     catch (Exception e) {
       System.out.println("Unable to get the Research Areas. EXCEPTION: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
-    // The statement is closed before return. The caller owns the returned ResultSet.
+    // The statement closes when the caller, who owns the returned ResultSet, closes it.
     ResultSet temp = ((OracleCallableStatement) stmt).getCursor(1);
-    stmt.close();
+    stmt.closeOnCompletion();
     return temp;
   }
 
@@ -73,11 +75,13 @@ public class ProgramResearchAreas {
     }
     catch (Exception e) {
       System.out.println("Unable to get the Research Area. EXCEPTION: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
     // The cursor is OUT parameter 2 because parameter 1 carries the research area id.
     ResultSet temp = ((OracleCallableStatement) stmt).getCursor(2);
-    stmt.close();
+    stmt.closeOnCompletion();
     return temp;
   }
   
@@ -95,9 +99,11 @@ public class ProgramResearchAreas {
     }
     catch (Exception e) {
       System.out.println("Unable to check if the research area exists for the program. Exception: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
-    // This is read even when execute failed. It is true only for the exact code "Y".
+    // It is true only for the exact code "Y".
     String retval = stmt.getString(1);
     stmt.close();
     if (retval.equals("Y"))
@@ -113,13 +119,14 @@ public class ProgramResearchAreas {
       
     CallableStatement stmt = conn.prepareCall("{call dccps.rtipsadmin_pkg.DeleteProgramResearchAreas(?)}");
     stmt.setInt(1, pid);
-    // A failure is printed, not rethrown, so callers cannot tell a failed delete from a completed
-    // one.
+    // A failure is printed and rethrown, so callers can tell a failed delete from a completed one.
     try {
       stmt.execute();
     }
     catch (Exception e) {
       System.out.println("Unable to delete the research areas for the program. Exception: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     stmt.close();
   }
@@ -168,10 +175,12 @@ public class ProgramResearchAreas {
     }
     catch (Exception e) {
       System.out.println("Unable to retrieve the research areas for the program. Exception: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
     ResultSet temp = ((OracleCallableStatement) stmt).getCursor(2);
-    stmt.close();
+    stmt.closeOnCompletion();
     return temp;
   }
   
@@ -191,6 +200,8 @@ public class ProgramResearchAreas {
     }
     catch (Exception e) {
       System.out.println("Unable to check if the research area exists for the prospective program. Exception: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
     String retval = stmt.getString(1);
@@ -213,6 +224,8 @@ public class ProgramResearchAreas {
     }
     catch (Exception e) {
       System.out.println("Unable to delete the research areas for the prospective program. Exception: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     stmt.close();
   }

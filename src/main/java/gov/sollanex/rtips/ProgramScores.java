@@ -53,11 +53,13 @@ public class ProgramScores {
     }
     catch (Exception e) {
       System.out.println("Unable to get the Measures. EXCEPTION: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
-    // The statement is closed before return. The caller owns the ResultSet.
+    // The statement closes when the caller, who owns the ResultSet, closes it.
     ResultSet temp = ((OracleCallableStatement) stmt).getCursor(2);
-    stmt.close();
+    stmt.closeOnCompletion();
     return temp;
   }
 
@@ -77,10 +79,12 @@ public class ProgramScores {
     }
     catch (Exception e) {
       System.out.println("Unable to get the Program Measure Rating. EXCEPTION: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
     ResultSet temp = ((OracleCallableStatement) stmt).getCursor(4);
-    stmt.close();
+    stmt.closeOnCompletion();
     return temp;
   }
 
@@ -96,10 +100,12 @@ public class ProgramScores {
     }
     catch (Exception e) {
       System.out.println("Unable to get the NA Reasons. EXCEPTION: "+e.getMessage());
+      stmt.close();
+      throw e;
     }
     
     ResultSet temp = ((OracleCallableStatement) stmt).getCursor(1);
-    stmt.close();
+    stmt.closeOnCompletion();
     return temp;
   }
   
@@ -148,7 +154,13 @@ public class ProgramScores {
     stmt.setInt(4, raid);
     // A failure here propagates, unlike the calls in this class that report failure by returning
     // false.
-    stmt.execute();
+    try {
+      stmt.execute();
+    }
+    catch (SQLException e) {
+      stmt.close();
+      throw e;
+    }
     String retval = stmt.getString(1);
     stmt.close();
     // Only "Y" means the row exists.
@@ -168,12 +180,13 @@ public class ProgramScores {
 		boolean success = true;
 		boolean temp=false, exists=false;
 		for(int i=0;i<measures.length;i++) {
+			temp = false;
 			// A row with no NA reason ("0") and an empty rate is deleted. Any other row is updated
 			// if it exists, or else inserted.
 			if (!na_reason_ids[i].equals("0") || !rates[i].equals("")) {
 			try {
 				exists = programMeasureExists(pid, new Integer(measures[i]).intValue(), new Integer(researchAreas[i]).intValue());
-			} catch(Exception e){System.out.println("There was some problem in programMeasureExists. Exception: "+e.getMessage());}
+			} catch(Exception e){System.out.println("There was some problem in programMeasureExists. Exception: "+e.getMessage()); success = false; continue;}
 			
 			if (exists) {
 				try {
@@ -191,7 +204,7 @@ public class ProgramScores {
 					System.out.println("There was some problem deleting the program score. Exception: "+e.getMessage());
 				}
 			}
-      // temp holds the boolean returned by the row's delete, update or insert.
+      // temp holds the boolean returned by the row's delete, update or insert, or false if it threw.
       if (!temp)
         success = false;
 	  }
@@ -293,7 +306,7 @@ public class ProgramScores {
     }
     
     ResultSet temp = ((OracleCallableStatement) stmt).getCursor(1);
-    stmt.close();
+    stmt.closeOnCompletion();
     return temp;
   }
 
@@ -313,7 +326,7 @@ public class ProgramScores {
     }
     
     ResultSet temp = ((OracleCallableStatement) stmt).getCursor(2);
-    stmt.close();
+    stmt.closeOnCompletion();
     return temp;
   }
 

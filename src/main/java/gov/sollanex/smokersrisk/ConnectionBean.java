@@ -53,6 +53,7 @@ public class ConnectionBean
     {
         if ( null != conn )
         DataSourceUtils.releaseConnection(conn,ds);
+        conn = null;
     }
 
     @Override

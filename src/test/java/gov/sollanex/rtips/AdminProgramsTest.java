@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import gov.sollanex.DbTestSupport;
@@ -250,13 +250,13 @@ public class AdminProgramsTest {
     }
   }
 
-  // Unknown ids fail as Oracle's SELECT INTO does: no id is read back, nothing comes back unlocked.
+  // Unknown ids fail as Oracle's SELECT INTO does, and the failure reaches the caller.
   @Test
-  public void unknownIdsAreNotRead() throws SQLException {
-    assertNull(admin.getProgram(-1).getId());
-    assertTrue(admin.getProgramForEdit(-1, "ann4").isLocked());
-    assertTrue(admin.getProductFileForEdit(-1, "ann4").isLocked());
-    assertTrue(admin.getPublicationForEdit(-1, "ann4").isLocked());
+  public void unknownIdsAreNotRead() {
+    assertThrows(SQLException.class, () -> admin.getProgram(-1));
+    assertThrows(SQLException.class, () -> admin.getProgramForEdit(-1, "ann4"));
+    assertThrows(SQLException.class, () -> admin.getProductFileForEdit(-1, "ann4"));
+    assertThrows(SQLException.class, () -> admin.getPublicationForEdit(-1, "ann4"));
   }
 
   // Job 23, and the rule: a file added to a program without a product creates the product.

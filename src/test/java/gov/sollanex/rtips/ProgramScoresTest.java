@@ -202,6 +202,10 @@ public class ProgramScoresTest {
     assertEquals(6001, rs.getInt("na_reason_id"));
     assertEquals("none", rs.getString("comments"));
     rs.close();
+    // A rate that is no number fails its row, even after a row that succeeded.
+    assertFalse(ps.updateProgramScores(pid, "tester6", new String[] {"6001", "6002"},
+        new String[] {"5", "a"}, new String[] {"Y", "Y"}, new String[] {"0", "0"},
+        new String[] {"", ""}, new String[] {"6001", "6001"}));
     ps.close();
   }
 }
