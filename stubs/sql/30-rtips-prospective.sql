@@ -45,7 +45,7 @@ create table prospective_comments (
   pros_prog_id integer not null references prospective_programs, comment_desc text,
   username text, comment_date timestamp not null default localtimestamp);
 
--- Funding sources (job 27)
+-- Funding sources
 
 create function rtipsadmin_pkg.getfundingsourcesforprogram(p_program_id integer, p_cur out refcursor)
 language plpgsql as $$
@@ -75,7 +75,7 @@ begin
   end if;
 end $$;
 
--- Prospective programs (job 28)
+-- Prospective programs
 
 create function rtipsadmin_pkg.getallprospectiveprograms(p_cur out refcursor)
 language plpgsql as $$
@@ -171,7 +171,7 @@ begin
   delete from registration_answers where cc_pros_prog_id = p_pros_prog_id;
 end $$;
 
--- Feedback (job 29)
+-- Feedback
 
 create function rtipsadmin_pkg.getfeedback(p_cur out refcursor)
 language plpgsql as $$
@@ -179,7 +179,7 @@ begin
   open p_cur for select * from feedback order by date_entered, id;
 end $$;
 
--- Comments (job 30)
+-- Comments
 
 create function rtipsadmin_pkg.getcommentsforprogram(p_program_id integer, p_cur out refcursor)
 language plpgsql as $$
