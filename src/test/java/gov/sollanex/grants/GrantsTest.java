@@ -24,8 +24,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7-18: QueryBean, MapQueryBean and Publications on rows put into the stand-in. */
-public class GrantsJobsTest {
+/** QueryBean, MapQueryBean and Publications on rows put into the stand-in. */
+public class GrantsTest {
 
     private QueryBean q;
     private MapQueryBean m;
@@ -111,7 +111,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job7FiscalYearHistory() throws Exception {
+    public void fiscalYearHistory() throws Exception {
         assertEquals(list("2029", "1/300", "2030", "3/1700", "2031", "0/0"),
             totals(q.getFYHistory("3001", 2029, 2031), "fy").toString());
         assertEquals(list("2030", "1/500"), totals(q.getProgFYHistory(3011, 2030, 2030), "fy").toString());
@@ -119,7 +119,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job8GrantCountAndDollars() throws Exception {
+    public void grantCountAndDollars() throws Exception {
         FundingInfo d = q.getDivisionGrantTotal(3001, 2030);
         assertEquals(3, d.getGrantCount());
         assertEquals(1700, d.getDollars());
@@ -132,7 +132,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job9Totals() throws Exception {
+    public void totals() throws Exception {
         Map<String, String> progs = totals(q.getProgramTotals(2030), "id");
         assertEquals("2/1200", progs.get("3010"));
         assertEquals("1/500", progs.get("3011"));
@@ -146,7 +146,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job10DivisionProgramBranchInfo() throws Exception {
+    public void divisionProgramBranchInfo() throws Exception {
         Division d = q.getDivisionInfo(3001);
         assertEquals("Div Three", d.getName());
         assertEquals("D3", d.getAbbreviation());
@@ -158,7 +158,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job11Names() throws Exception {
+    public void names() throws Exception {
         assertEquals("Org One", q.getExternalOrgName(3001));
         assertNull(q.getExternalOrgName(3999));
         assertEquals("Quuxland", q.getStateName("qx"));
@@ -170,7 +170,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job12Abstract() throws Exception {
+    public void abstractInfo() throws Exception {
         AbstractInfo a = q.getAbstract(3001);
         assertEquals("5R01CA003001-02", a.getfull_grant_num());
         assertEquals("Smith", a.getlast_name());
@@ -179,7 +179,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job13GrantSearch() throws Exception {
+    public void grantSearch() throws Exception {
         ArrayList all = q.getGrantList(2030, null, "", 0, "", "", "", "Y", "3001", "", "", "");
         assertEquals(3, all.size());
         Grant a = (Grant) all.get(2);
@@ -195,7 +195,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job13FiltersSetOrEmpty() throws Exception {
+    public void filtersSetOrEmpty() throws Exception {
         // "" leaves a filter out; the public site (intranet "" or "N") does not see intranet-only rows
         assertEquals("[3003, 3001]", grantIds(2030, "", "", 0, "", "", "", "", "3001", "", "", "").toString());
         assertEquals("[3003, 3001]", grantIds(2030, "", "", 0, "", "", "", "N", "3001", "", "", "").toString());
@@ -219,7 +219,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job14RolledUpDollars() throws Exception {
+    public void rolledUpDollars() throws Exception {
         assertEquals(Integer.valueOf(1200), q.getGrantRolledUpDollars("5R01CA003001-02", 3001, 2030, "Y"));
         assertEquals(Integer.valueOf(1000), q.getGrantRolledUpDollars("5R01CA003001-02", 3001, 2030, "N"));
         assertEquals(Integer.valueOf(300), q.getGrantRolledUpDollars("5R01CA003001-02", 3001, 2029, ""));
@@ -228,7 +228,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job15MapTotals() throws Exception {
+    public void mapTotals() throws Exception {
         assertEquals(list("QX", "1/1000"), totals(m.getStateTotals(2030, "3001", "", "", ""), "code").toString());
         assertEquals(list("QX", "2/1200"), totals(m.getStateTotals(2030, "3001", "3010", "3100", "Y"), "code").toString());
         assertEquals("{}", totals(m.getStateTotals(2030, "3001", "3011", "", "Y"), "code").toString());
@@ -255,13 +255,13 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job16StateFipsCode() throws Exception {
+    public void stateFipsCode() throws Exception {
         assertEquals("93", m.getStateFipsCode("QX"));
         refused(() -> m.getStateFipsCode("Q9"));
     }
 
     @Test
-    public void job17ProgramsAndBranches() throws Exception {
+    public void programsAndBranches() throws Exception {
         Vector progs = m.getProgramsForDivision("3001");
         assertEquals(2, progs.size());
         Program p = (Program) progs.get(1);
@@ -278,7 +278,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job18Publications() throws Exception {
+    public void publications() throws Exception {
         Publications pubs = new Publications();
         Vector v = pubs.getGrantPublications("CA", 3001);
         assertEquals(2, v.size());
@@ -288,7 +288,7 @@ public class GrantsJobsTest {
     }
 
     @Test
-    public void job18PagedGrantList() throws Exception {
+    public void pagedGrantList() throws Exception {
         Publications pubs = new Publications();
         String where = "serial_num between 3000 and 3999";
         Vector page = pubs.getGrantInfo(where, 2, 2);

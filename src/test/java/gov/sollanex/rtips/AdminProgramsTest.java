@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 20-25: program administration through Admin on the stand-in (rtipsadmin_pkg). */
+/** Program administration through Admin on the stand-in (rtipsadmin_pkg). */
 public class AdminProgramsTest {
 
   private static final String[] KINDS = { "summary_view", "supplier_redirect", "select_for_order",
@@ -92,7 +92,6 @@ public class AdminProgramsTest {
   private static final Date MAR1 = Date.valueOf("1994-03-01");
   private static final Date MAR31 = Date.valueOf("1994-03-31");
 
-  // Job 20
   @Test
   public void statsCountEachKindPerProgramAndInTotal() throws SQLException {
     int[] before = counts(admin.getTotalStats(MAR1, MAR31));
@@ -132,7 +131,6 @@ public class AdminProgramsTest {
         .getDownloadCount());
   }
 
-  // Job 21
   @Test
   public void isUserInRole() throws SQLException {
     DbTestSupport.exec("insert into user_roles values ('ann4', 'admin4') on conflict do nothing");
@@ -151,7 +149,6 @@ public class AdminProgramsTest {
     return n;
   }
 
-  // Job 22
   @Test
   public void addReadUpdateAndListPrograms() throws SQLException {
     DbTestSupport.exec("insert into statuses values (4001, 'Active4') on conflict do nothing");
@@ -211,7 +208,7 @@ public class AdminProgramsTest {
     rs.close();
   }
 
-  // Jobs 22, 23, 25: a second user gets a read-only copy flagged locked until the first releases.
+  // A second user gets a read-only copy flagged locked until the first releases.
   @Test
   public void secondUserGetsLockedCopyUntilRelease() throws SQLException {
     int p = newProgram("Locked program 4");
@@ -259,7 +256,7 @@ public class AdminProgramsTest {
     assertThrows(SQLException.class, () -> admin.getPublicationForEdit(-1, "ann4"));
   }
 
-  // Job 23, and the rule: a file added to a program without a product creates the product.
+  // A file added to a program without a product creates the product.
   @Test
   public void productFilesAddReadUpdateAndList() throws SQLException {
     int p = newProgram("Files program 4");
@@ -290,7 +287,6 @@ public class AdminProgramsTest {
     assertEquals("guide4", read.getName());
   }
 
-  // Job 24
   @Test
   public void lookupListsCarryTheirRows() throws SQLException {
     String[] tables = { "delivery_channels", "population_focuses", "behavioral_focuses", "statuses",
@@ -314,7 +310,6 @@ public class AdminProgramsTest {
     assertTrue(name, found);
   }
 
-  // Job 25
   @Test
   public void publicationsAddSortUpdateAndDelete() throws SQLException {
     int p = newProgram("Publications program 4");

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 26 and 31-33: program codes, research areas, product file sort orders, program scores. */
+/** Program codes, research areas, product file sort orders, program scores. */
 public class ProgramScoresTest {
 
   @BeforeClass
@@ -101,7 +101,7 @@ public class ProgramScoresTest {
     pra.close();
   }
 
-  /** Job 26, and productsSortOrderEntered stays false until every pair has an order. */
+  /** productsSortOrderEntered stays false until every pair has an order. */
   @Test
   public void productFileSortOrders() throws Exception {
     Admin admin = new Admin();

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 27-30: funding sources, prospective programs, feedback and comments. */
+/** Funding sources, prospective programs, feedback and comments. */
 public class ProspectiveProgramsTest {
 
   private static int programId;
